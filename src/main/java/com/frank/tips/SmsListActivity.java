@@ -58,10 +58,10 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
 
     GestureDetector mGestureDetector;
     private ViewFlipper viewFlipper;
-    private static final String PATH = "/data/data/com.frank.tips/files/";
+    static final String PATH = "/data/data/com.frank.tips/files/";
 
     // File paths.
-    private static final String FILEPATH = "/data/data/com.frank.tips/files/picsite.xml";
+    static final String FILEPATH = "/data/data/com.frank.tips/files/picsite.xml";
     private static final String FAVOPATH = "/data/data/com.frank.tips/files/favo.xml";
     private static final int FLING_MIN_DISTANCE = 50;
     private static final int FLING_MIN_VELOCITY = 100;
@@ -184,6 +184,8 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
         else
             fontSize = getSharedPreferences(SETTING, MODE_PRIVATE).getInt(
                     "SIZE", 25);
+        backColor = getSharedPreferences(SETTING_FOUR, MODE_PRIVATE).getInt(
+                "BACKCOLOR", 0);
         layout = (RelativeLayout) findViewById(R.id.layout);
 
         // Long Click to edit
@@ -819,14 +821,16 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
         return false;
     }
 
-    // Flings are detected but not acted upon.
+    // A fling to the left moves to the next entry, a fling to the right to the previous one.
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
             float velocityY) {
 
         if (e1.getX() - e2.getX() > FLING_MIN_DISTANCE
                 && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
+            nextsms();
         } else if (e2.getX() - e1.getX() > FLING_MIN_DISTANCE
                 && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
+            prevsms();
         }
 
         return false;
