@@ -284,6 +284,9 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
                 Drawable drawable = getResources().getDrawable(R.drawable.add);
                 addOrDelete.setImageDrawable(drawable);
                 back.setVisibility(View.INVISIBLE);
+                // A saved position past the end of the list is kept but not shown.
+                if (index >= len)
+                    return;
                 myCustomView.setText(smsList.get(index));
                 viewFlipper.setInAnimation(slideLeftIn);
                 viewFlipper.setOutAnimation(slideLeftOut);
@@ -533,7 +536,7 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
 
     /**
      * Saves font size, position, background color and favorites each time the activity leaves the
-     * foreground, so they are restored on the next start.
+     * foreground and before the exit, so they are restored on the next start.
      */
     public void onPause() {
         MobclickAgent.onPause(this);
@@ -551,6 +554,12 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
         back_color.edit().putInt("BACKCOLOR", SmsListActivity.backColor)
                 .commit();
         writeFavo(FAVOPATH);
+    }
+
+    // The banners' timer stops with the screen.
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**
@@ -586,6 +595,7 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
                             if (ChatActivity.isConnectOrDisconnect) {
                                 disConnectServer();
                             }
+                            onPause();
                             System.exit(0);
 
                         }
@@ -657,7 +667,7 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
     private void prevsms() {
         if (isAddOrDelete) {
             index--;
-            if (index >= 1) {
+            if (index >= 1 && index < len) {
                 String res = smsList.get(index);
                 myCustomView.setText(res);
                 // Right-side animations mark backward movement, and left-side animations mark
@@ -711,6 +721,7 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
 
                 favoList.add(Uri.decode(str));
             }
+            in.close();
             return;
         } catch (FileNotFoundException e) {
         } catch (Exception e) {
@@ -770,6 +781,7 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
                         .replace("<em></em>", "\n");
                 smsList.add(str);
             }
+            in.close();
             // Position 1 is the first entry shown.
             index = 1;
             return true;
@@ -800,6 +812,7 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
             while ((str = readBuffer.readLine()) != null) {
                 smsList.add(Uri.decode(str));
             }
+            readBuffer.close();
             index = 1;
 
         } catch (IOException e) {
@@ -934,6 +947,7 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
             if (ChatActivity.isConnectOrDisconnect) {
                 disConnectServer();
             }
+            onPause();
             System.exit(0);
         }
 

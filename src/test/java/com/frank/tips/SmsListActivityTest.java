@@ -2,6 +2,7 @@ package com.frank.tips;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,8 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.Permission;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsListActivityTest {
@@ -159,7 +163,7 @@ public class SmsListActivityTest {
     }
 
     @Test
-    public void favouritesModeNavigatesDeletesAndGoesBack() {
+    public void favouritesModeNavigatesDeletesAndGoesBack() throws Exception {
         Start.menu(activity, "Favorite");
         assertEquals("No Favorite!", toast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.back).getVisibility());
@@ -184,6 +188,20 @@ public class SmsListActivityTest {
         assertEquals(SECOND, text());
         assertEquals("2/" + N, toast());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.back).getVisibility());
+
+        // The saved position is past the end of a shorter stored list.
+        for (int i = 0; i < 3; i++) {
+            click(R.id.next);
+        }
+        activity.timer.cancel();
+        controller.pause();
+        Files.write(Paths.get(SmsListActivity.FILEPATH), "Head\nOne\n".getBytes());
+        launch();
+        click(R.id.prev);
+        Start.menu(activity, "Favorite");
+        click(R.id.back);
+        assertEquals(5, SmsListActivity.index);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.back).getVisibility());
     }
 
     @Test
@@ -203,7 +221,7 @@ public class SmsListActivityTest {
     }
 
     @Test
-    public void backAsksFirstAndNoKeepsTheApp() {
+    public void backAsksFirstNoKeepsTheAppAndYesSavesBeforeTheExit() throws Exception {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -212,6 +230,27 @@ public class SmsListActivityTest {
         idle();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
+
+        click(R.id.add);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission permission) {
+            }
+
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertThrows(SecurityException.class, SmsListActivityTest::idle);
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(Collections.singletonList(Uri.encode(FIRST)),
+                Files.readAllLines(Paths.get(FAVOPATH)));
     }
 
     @Test
@@ -223,6 +262,12 @@ public class SmsListActivityTest {
         }
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.adview1).getVisibility());
+
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> activity.timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test
