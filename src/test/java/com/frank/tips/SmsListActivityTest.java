@@ -74,7 +74,6 @@ public class SmsListActivityTest {
 
     // Pauses and destroys the screen, forgets what only memory held, and launches it anew.
     private void restart() {
-        activity.timer.cancel();
         controller.pause().stop().destroy();
         SmsListActivity.smsList.clear();
         SmsListActivity.favoList.clear();
