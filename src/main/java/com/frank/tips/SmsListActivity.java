@@ -107,12 +107,12 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
     private static final int ITEM11 = ITEM10 + 1;
 
     // Preference names.
-    private static final String SETTING = "history";
-    private static final String SETTING_TWO = "index";
+    private static final String SIZE_PREFS = "history";
+    private static final String INDEX_PREFS = "index";
 
     // Preference name to save font color.
-    private static final String SETTING_THREE = "font_color";
-    private static final String SETTING_FOUR = "background_color";
+    private static final String FONT_COLOR_PREFS = "font_color";
+    private static final String BACK_COLOR_PREFS = "background_color";
 
     // ADS change.
     private boolean type;
@@ -179,12 +179,12 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
         // The width is in pixels. Screens wider than 320 px get 35 as the default and others 25; a
         // saved SIZE always wins over either default.
         if (getDisplayMetrics() > 320)
-            fontSize = getSharedPreferences(SETTING, MODE_PRIVATE).getInt(
+            fontSize = getSharedPreferences(SIZE_PREFS, MODE_PRIVATE).getInt(
                     "SIZE", 35);
         else
-            fontSize = getSharedPreferences(SETTING, MODE_PRIVATE).getInt(
+            fontSize = getSharedPreferences(SIZE_PREFS, MODE_PRIVATE).getInt(
                     "SIZE", 25);
-        backColor = getSharedPreferences(SETTING_FOUR, MODE_PRIVATE).getInt(
+        backColor = getSharedPreferences(BACK_COLOR_PREFS, MODE_PRIVATE).getInt(
                 "BACKCOLOR", 0);
         layout = (RelativeLayout) findViewById(R.id.layout);
 
@@ -243,7 +243,7 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
         readFavo(FAVOPATH);
         // This must run after loading, because both loaders reset index to 1 and would otherwise
         // overwrite the saved position.
-        index = getSharedPreferences(SETTING_TWO, MODE_PRIVATE).getInt("INDEX",
+        index = getSharedPreferences(INDEX_PREFS, MODE_PRIVATE).getInt("INDEX",
                 1);
         len = smsList.size();
         // Needs at least one real entry besides entry 0. A saved index that is now past the end is
@@ -541,15 +541,15 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
     public void onPause() {
         MobclickAgent.onPause(this);
         super.onPause();
-        SharedPreferences settings = getSharedPreferences(SETTING,
+        SharedPreferences settings = getSharedPreferences(SIZE_PREFS,
                 MODE_PRIVATE);
         settings.edit().putInt("SIZE", SmsListActivity.fontSize).commit();
 
-        SharedPreferences set_index = getSharedPreferences(SETTING_TWO,
+        SharedPreferences set_index = getSharedPreferences(INDEX_PREFS,
                 MODE_PRIVATE);
         set_index.edit().putInt("INDEX", SmsListActivity.index).commit();
 
-        SharedPreferences back_color = getSharedPreferences(SETTING_FOUR,
+        SharedPreferences back_color = getSharedPreferences(BACK_COLOR_PREFS,
                 MODE_PRIVATE);
         back_color.edit().putInt("BACKCOLOR", SmsListActivity.backColor)
                 .commit();
