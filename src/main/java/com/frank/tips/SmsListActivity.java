@@ -94,17 +94,17 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
     public static boolean startFlag = false;// flag to represent the state of
                                             // setting.
     public static int which = 0;// flag to represent which web meterial.
-    private static final int ITEM1 = 2;
-    private static final int ITEM2 = ITEM1 + 1;
-    private static final int ITEM3 = ITEM2 + 1;
-    private static final int ITEM4 = ITEM3 + 1;
-    private static final int ITEM5 = ITEM4 + 1;
-    private static final int ITEM6 = ITEM5 + 1;
-    private static final int ITEM7 = ITEM6 + 1;
-    private static final int ITEM8 = ITEM7 + 1;
-    private static final int ITEM9 = ITEM8 + 1;
-    private static final int ITEM10 = ITEM9 + 1;
-    private static final int ITEM11 = ITEM10 + 1;
+    private static final int ITEM_SETTING = 2;
+    private static final int ITEM_SHARE = ITEM_SETTING + 1;
+    private static final int ITEM_TIPS = ITEM_SHARE + 1;
+    private static final int ITEM_SMS = ITEM_TIPS + 1;
+    private static final int ITEM_JOKES = ITEM_SMS + 1;
+    private static final int ITEM_POEMS = ITEM_JOKES + 1;
+    private static final int ITEM_QUOTES = ITEM_POEMS + 1;
+    private static final int ITEM_APPS = ITEM_QUOTES + 1;
+    private static final int ITEM_FACTS = ITEM_APPS + 1;
+    private static final int ITEM_FAVORITE = ITEM_FACTS + 1;
+    private static final int ITEM_EXIT = ITEM_FAVORITE + 1;
 
     // Preference names.
     private static final String SIZE_PREFS = "history";
@@ -869,11 +869,11 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
 
         // Only Setting, Share, Favorite and Exit are added to the menu. Item IDs start at 2 and
         // run in sequence, so inserting a constant shifts every ID after it.
-        menu.add(0, ITEM1, 0, "Setting").setIcon(R.drawable.settings);
-        menu.add(0, ITEM2, 0, "Share").setIcon(R.drawable.share);
-        menu.add(0, ITEM10, 0, "Favorite").setIcon(R.drawable.favo);
+        menu.add(0, ITEM_SETTING, 0, "Setting").setIcon(R.drawable.settings);
+        menu.add(0, ITEM_SHARE, 0, "Share").setIcon(R.drawable.share);
+        menu.add(0, ITEM_FAVORITE, 0, "Favorite").setIcon(R.drawable.favo);
 
-        menu.add(0, ITEM11, 0, "Exit").setIcon(
+        menu.add(0, ITEM_EXIT, 0, "Exit").setIcon(
                 android.R.drawable.ic_menu_close_clear_cancel);
 
         return true;
@@ -881,69 +881,69 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
 
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-        case ITEM1:
+        case ITEM_SETTING:
             Intent intent = new Intent(SmsListActivity.this, Settings.class);
             startActivityForResult(intent, REQUEST_CODE_ONE);
 
             break;
 
-        case ITEM2:
+        case ITEM_SHARE:
 
             Intent intent7 = new Intent(SmsListActivity.this,
                     FileEditActivity.class);
             startActivity(intent7);
             break;
 
-        case ITEM3:
+        case ITEM_TIPS:
             which = 1;
             Intent intent3 = new Intent(SmsListActivity.this, TipWebView.class);
             startActivity(intent3);
 
             break;
 
-        case ITEM4:
+        case ITEM_SMS:
             which = 2;
             Intent intent4 = new Intent(SmsListActivity.this, TipWebView.class);
             startActivity(intent4);
 
             break;
 
-        case ITEM5:
+        case ITEM_JOKES:
             which = 3;
             Intent intent5 = new Intent(SmsListActivity.this, TipWebView.class);
             startActivity(intent5);
             break;
 
-        case ITEM6:
+        case ITEM_POEMS:
             which = 4;
             Intent intent6 = new Intent(SmsListActivity.this, TipWebView.class);
             startActivity(intent6);
             break;
 
-        case ITEM7:
+        case ITEM_QUOTES:
             which = 5;
             Intent intent1 = new Intent(SmsListActivity.this, TipWebView.class);
             startActivity(intent1);
             break;
 
-        case ITEM8:
+        case ITEM_APPS:
             Intent intent2 = new Intent(SmsListActivity.this, ApkWebView.class);
             startActivity(intent2);
 
             break;
 
-        case ITEM9:
+        case ITEM_FACTS:
             which = 6;
             Intent intent8 = new Intent(SmsListActivity.this, TipWebView.class);
             startActivity(intent8);
             break;
 
-        case ITEM10:
+        case ITEM_FAVORITE:
             intoFavo();
             break;
 
         // Exits the process at once without the confirmation that the Back key asks for.
-        case ITEM11:
+        case ITEM_EXIT:
             if (ChatActivity.isConnectOrDisconnect) {
                 disConnectServer();
             }
