@@ -614,7 +614,7 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
 
         layout.setBackgroundColor(color[colorIndex]);
         colorIndex++;
-        if (colorIndex >= 10)
+        if (colorIndex >= color.length)
             colorIndex = 0;
     }
 
@@ -869,11 +869,11 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
 
         // Only Setting, Share, Favorite and Exit are added to the menu. Item IDs start at 2 and
         // run in sequence, so inserting a constant shifts every ID after it.
-        menu.add(0, ITEM_SETTING, 0, "Setting").setIcon(R.drawable.settings);
-        menu.add(0, ITEM_SHARE, 0, "Share").setIcon(R.drawable.share);
-        menu.add(0, ITEM_FAVORITE, 0, "Favorite").setIcon(R.drawable.favo);
+        menu.add(Menu.NONE, ITEM_SETTING, Menu.NONE, "Setting").setIcon(R.drawable.settings);
+        menu.add(Menu.NONE, ITEM_SHARE, Menu.NONE, "Share").setIcon(R.drawable.share);
+        menu.add(Menu.NONE, ITEM_FAVORITE, Menu.NONE, "Favorite").setIcon(R.drawable.favo);
 
-        menu.add(0, ITEM_EXIT, 0, "Exit").setIcon(
+        menu.add(Menu.NONE, ITEM_EXIT, Menu.NONE, "Exit").setIcon(
                 android.R.drawable.ic_menu_close_clear_cancel);
 
         return true;
