@@ -115,12 +115,12 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
     private static final String BACK_COLOR_PREFS = "background_color";
 
     // ADS change.
-    private boolean type;
+    private boolean showAdView;
     private LinearLayout adviewlayout;
 
     private AdView adView;
     private MMAdView mmadview;
-    private final int REQUEST_CODE_ONE = 1;
+    private final int REQUEST_CODE_SETTINGS = 1;
     private final int REQUEST_CODE_TWO = 2;
 
     private TextView myCustomView = null;
@@ -152,7 +152,7 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
 
     // It means MMADView visible one time and AdView visible next time.
     private void changeAdview() {
-        if (type) {
+        if (showAdView) {
             mmadview.setVisibility(View.INVISIBLE);
             adviewlayout.setVisibility(View.VISIBLE);
             adviewlayout.bringToFront();
@@ -165,7 +165,7 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
 
             mmadview.bringToFront();
         }
-        type = !type;
+        showAdView = !showAdView;
     }
 
     @Override
@@ -178,7 +178,7 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
         mGestureDetector = new GestureDetector(this);
         // The width is in pixels. Screens wider than 320 px get 35 as the default and others 25; a
         // saved SIZE always wins over either default.
-        if (getDisplayMetrics() > 320)
+        if (getDisplayWidth() > 320)
             fontSize = getSharedPreferences(SIZE_PREFS, MODE_PRIVATE).getInt(
                     "SIZE", 35);
         else
@@ -363,17 +363,17 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
             public void onClick(View arg0) {
                 // The list position does not map to `which` in order: Facts sets 6, Jokes 3, Poems
                 // 4 and Quotes 5. Apps opens ApkWebView and leaves `which` unchanged.
-                String country[] = { "Tips", "SMS", "Facts", "Jokes", "Poems",
+                String materials[] = { "Tips", "SMS", "Facts", "Jokes", "Poems",
                         "Quotes", "Apps"
                 };
                 new AlertDialog.Builder(
                         SmsListActivity.this).setTitle("Select")
-                        .setItems(country, new DialogInterface.OnClickListener() {
-                            // whichcountry是你点击的选项的索引值
+                        .setItems(materials, new DialogInterface.OnClickListener() {
+                            // whichMaterial是你点击的选项的索引值
                             public void onClick(DialogInterface dialog,
-                                    int whichcountry) {
+                                    int whichMaterial) {
 
-                                switch (whichcountry) {
+                                switch (whichMaterial) {
                                 case 0:
                                     which = 1;
                                     Intent intent3 = new Intent(
@@ -460,7 +460,7 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
         timer.schedule(task, 0, 5 * 1000);
 
         // ADS change.
-        type = false;
+        showAdView = false;
     }
 
     // To favorites.
@@ -494,7 +494,7 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
     }
 
     // Get display property.
-    public int getDisplayMetrics() {
+    public int getDisplayWidth() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
@@ -883,7 +883,7 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
         switch (item.getItemId()) {
         case ITEM_SETTING:
             Intent intent = new Intent(SmsListActivity.this, Settings.class);
-            startActivityForResult(intent, REQUEST_CODE_ONE);
+            startActivityForResult(intent, REQUEST_CODE_SETTINGS);
 
             break;
 
@@ -958,7 +958,7 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-        case REQUEST_CODE_ONE:
+        case REQUEST_CODE_SETTINGS:
             // Applies the font size and background color after Settings returns, whatever the
             // resultCode. A backColor of -1 is shown as black.
             myCustomView.setTextSize(fontSize);
