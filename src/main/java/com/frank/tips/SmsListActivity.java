@@ -193,9 +193,8 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
 
             @Override
             public boolean onLongClick(View v) {
-                Intent intent = new Intent(SmsListActivity.this,
-                        FileEditActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(SmsListActivity.this,
+                        FileEditActivity.class));
                 return true;
             }
         });
@@ -376,58 +375,51 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
                                 switch (whichMaterial) {
                                 case 0:
                                     which = 1;
-                                    Intent intent3 = new Intent(
+                                    startActivity(new Intent(
                                             SmsListActivity.this,
-                                            TipWebView.class);
-                                    startActivity(intent3);
+                                            TipWebView.class));
                                     break;
                                 case 1:
                                     which = 2;
-                                    Intent intent4 = new Intent(
+                                    startActivity(new Intent(
                                             SmsListActivity.this,
-                                            TipWebView.class);
-                                    startActivity(intent4);
+                                            TipWebView.class));
                                     break;
                                 case 2:
                                     which = 6;
-                                    Intent intent6 = new Intent(
+                                    startActivity(new Intent(
                                             SmsListActivity.this,
-                                            TipWebView.class);
-                                    startActivity(intent6);
+                                            TipWebView.class));
 
                                     break;
                                 case 3:
                                     which = 3;
-                                    Intent intent = new Intent(
+                                    startActivity(new Intent(
                                             SmsListActivity.this,
-                                            TipWebView.class);
-                                    startActivity(intent);
+                                            TipWebView.class));
 
                                     break;
 
                                 case 4:
                                     which = 4;
-                                    Intent intent2 = new Intent(
+                                    startActivity(new Intent(
                                             SmsListActivity.this,
-                                            TipWebView.class);
-                                    startActivity(intent2);
+                                            TipWebView.class));
 
                                     break;
 
                                 case 5:
                                     which = 5;
-                                    Intent intent5 = new Intent(
+                                    startActivity(new Intent(
                                             SmsListActivity.this,
-                                            TipWebView.class);
-                                    startActivity(intent5);
+                                            TipWebView.class));
 
                                     break;
 
                                 case 6:
-                                    Intent intent7 = new Intent(
+                                    startActivity(new Intent(
                                             SmsListActivity.this,
-                                            ApkWebView.class);
-                                    startActivity(intent7);
+                                            ApkWebView.class));
 
                                     break;
 
@@ -882,60 +874,52 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
         case ITEM_SETTING:
-            Intent intent = new Intent(SmsListActivity.this, Settings.class);
-            startActivityForResult(intent, REQUEST_CODE_SETTINGS);
+            startActivityForResult(new Intent(SmsListActivity.this,
+                    Settings.class), REQUEST_CODE_SETTINGS);
 
             break;
 
         case ITEM_SHARE:
 
-            Intent intent7 = new Intent(SmsListActivity.this,
-                    FileEditActivity.class);
-            startActivity(intent7);
+            startActivity(new Intent(SmsListActivity.this,
+                    FileEditActivity.class));
             break;
 
         case ITEM_TIPS:
             which = 1;
-            Intent intent3 = new Intent(SmsListActivity.this, TipWebView.class);
-            startActivity(intent3);
+            startActivity(new Intent(SmsListActivity.this, TipWebView.class));
 
             break;
 
         case ITEM_SMS:
             which = 2;
-            Intent intent4 = new Intent(SmsListActivity.this, TipWebView.class);
-            startActivity(intent4);
+            startActivity(new Intent(SmsListActivity.this, TipWebView.class));
 
             break;
 
         case ITEM_JOKES:
             which = 3;
-            Intent intent5 = new Intent(SmsListActivity.this, TipWebView.class);
-            startActivity(intent5);
+            startActivity(new Intent(SmsListActivity.this, TipWebView.class));
             break;
 
         case ITEM_POEMS:
             which = 4;
-            Intent intent6 = new Intent(SmsListActivity.this, TipWebView.class);
-            startActivity(intent6);
+            startActivity(new Intent(SmsListActivity.this, TipWebView.class));
             break;
 
         case ITEM_QUOTES:
             which = 5;
-            Intent intent1 = new Intent(SmsListActivity.this, TipWebView.class);
-            startActivity(intent1);
+            startActivity(new Intent(SmsListActivity.this, TipWebView.class));
             break;
 
         case ITEM_APPS:
-            Intent intent2 = new Intent(SmsListActivity.this, ApkWebView.class);
-            startActivity(intent2);
+            startActivity(new Intent(SmsListActivity.this, ApkWebView.class));
 
             break;
 
         case ITEM_FACTS:
             which = 6;
-            Intent intent8 = new Intent(SmsListActivity.this, TipWebView.class);
-            startActivity(intent8);
+            startActivity(new Intent(SmsListActivity.this, TipWebView.class));
             break;
 
         case ITEM_FAVORITE:
