@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -280,8 +279,7 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
         back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 isAddOrDelete = true;
-                Drawable drawable = getResources().getDrawable(R.drawable.add);
-                addOrDelete.setImageDrawable(drawable);
+                addOrDelete.setImageDrawable(getResources().getDrawable(R.drawable.add));
                 back.setVisibility(View.INVISIBLE);
                 // A saved position past the end of the list is kept but not shown.
                 if (index >= len)
@@ -305,8 +303,7 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
         // Favorite.
 
         addOrDelete = (ImageView) findViewById(R.id.add);
-        Drawable drawable = getResources().getDrawable(R.drawable.add);
-        addOrDelete.setImageDrawable(drawable);
+        addOrDelete.setImageDrawable(getResources().getDrawable(R.drawable.add));
         addOrDelete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 // In list mode the current text is appended to favorites, and the same text can be
@@ -463,8 +460,7 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
         isAddOrDelete = false;
 
         // Switch the icon of favorite.
-        Drawable drawable = getResources().getDrawable(R.drawable.del);
-        addOrDelete.setImageDrawable(drawable);
+        addOrDelete.setImageDrawable(getResources().getDrawable(R.drawable.del));
         back.setVisibility(View.VISIBLE);
         // With an empty list the text is cleared and a notice is shown instead.
         if (favoIndex < favoLen && favoLen > 0) {
@@ -490,9 +486,7 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        int width = dm.widthPixels; // /屏幕宽（像素，如：480px）
-
-        return width;
+        return dm.widthPixels; // /屏幕宽（像素，如：480px）
     }
 
     /**
@@ -558,13 +552,11 @@ public class SmsListActivity extends Activity implements GestureDetector.OnGestu
      * Sends a disconnect request carrying ChatActivity's userID and toID before the process exits.
      */
     private boolean disConnectServer() {
-        boolean res = false;
-        MyHttp myGet = new MyHttp(
+        new MyHttp(
                 "http://chat.example/chat/app.php?cmd=disconnect&id="
                         + ChatActivity.userID + "&to=" + ChatActivity.toID
-                        + "&content=bye&plat=android");
-        myGet.httpPost();
-        return res;
+                        + "&content=bye&plat=android").httpPost();
+        return false;
     }
 
     /**
